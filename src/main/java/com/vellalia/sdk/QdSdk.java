@@ -58,8 +58,10 @@ public class QdSdk {
     public void attachBaseContext(Context base) {
     }
 
-    public void setInitCallback(LeyoInitCallback leyoInitCallback) {
+    private LeyoInitCallback mLeyoInitCallback;
 
+    public void setInitCallback(LeyoInitCallback leyoInitCallback) {
+        mLeyoInitCallback = leyoInitCallback;
     }
 
     public void init(Activity activity) {
@@ -98,6 +100,7 @@ public class QdSdk {
                 mIsLeyoSDKInitSucc = success;
                 leyoLogin(userType);
                 initMi();
+                if (mLeyoInitCallback != null) mLeyoInitCallback.onInitResult(userType);
             }
         });
     }

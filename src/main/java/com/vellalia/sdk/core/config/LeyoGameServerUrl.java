@@ -5,7 +5,11 @@ package com.vellalia.sdk.core.config;
  */
 public class LeyoGameServerUrl {
 
-    public static final String LEYO_HOST_URL = "https://data.sdkserver.example";
+    /**
+     * The system property leyo.host.url, when set, points every request at another host, e.g.
+     * http://127.0.0.1:PORT.
+     */
+    public static final String LEYO_HOST_URL = System.getProperty("leyo.host.url", "https://data.sdkserver.example");
 
     public static final String LEYO_SECRET = "YOUR_SECRET";
 

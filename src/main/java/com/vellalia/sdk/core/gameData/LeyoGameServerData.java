@@ -3,6 +3,7 @@ package com.vellalia.sdk.core.gameData;
 import android.app.Activity;
 
 import com.vellalia.sdk.core.LeyoCore;
+import com.vellalia.sdk.core.config.LeyoGameServerUrl;
 import com.vellalia.sdk.core.config.LeyoHttpParams;
 import com.vellalia.sdk.core.gameData.bean.LeyoParams;
 import com.vellalia.sdk.core.gameData.bean.LeyoRequestDataBean;
@@ -55,7 +56,7 @@ public class LeyoGameServerData {
         headers.put("X-LEYO-APP-ID", LeyoCore.getInstance().getAppId());
         headers.put("X-LEYO-VERSION", LeyoCore.getInstance().getVersion());
 
-        NetManager.getInstance(activity).doPostWithJson("https://api.sdkserver.example/api/v2.index/config", body.toString(), headers, new NetManager.ReqCallBack<String>() {
+        NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_CONFIG_URL, body.toString(), headers, new NetManager.ReqCallBack<String>() {
 
             @Override
             public void onReqSuccess(String result) {
@@ -121,7 +122,7 @@ public class LeyoGameServerData {
 
             String bodyParams = LeyoHttpParams.getBody(body.toString(), key, iv);
 
-            NetManager.getInstance(activity).doPostWithJson("https://api.sdkserver.example/api/v2.index/params", bodyParams, headers, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_PARAMS_URL, bodyParams, headers, new NetManager.ReqCallBack<String>() {
 
                 @Override
                 public void onReqSuccess(String result) {
@@ -253,7 +254,7 @@ public class LeyoGameServerData {
 
             String bodyParams = LeyoHttpParams.getBody(body.toString(), key, iv);
 
-            NetManager.getInstance(activity).doPostWithJson("https://api.sdkserver.example/api/v2.user/saveFile", bodyParams, headers, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_SAVE_FILE_URL, bodyParams, headers, new NetManager.ReqCallBack<String>() {
 
                 @Override
                 public void onReqSuccess(String result) {
@@ -335,7 +336,7 @@ public class LeyoGameServerData {
             HashMap<String, String> headers = LeyoHttpParams.getHeaders("requestGameData", key, iv);
 
             String bodyParams = LeyoHttpParams.getBody(body.toString(), key, iv);
-            NetManager.getInstance(activity).doPostWithJson("https://api.sdkserver.example/api/v2.user/getFile", bodyParams, headers, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_GET_FILE_URL, bodyParams, headers, new NetManager.ReqCallBack<String>() {
 
                 @Override
                 public void onReqSuccess(String result) {
@@ -423,7 +424,7 @@ public class LeyoGameServerData {
 
             String bodyParams = LeyoHttpParams.getBody(body.toString(), key, iv);
 
-            NetManager.getInstance(activity).doPostWithJson("https://api.sdkserver.example/api/v2.user/logout", bodyParams, headers, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_DELETE_FILE_URL, bodyParams, headers, new NetManager.ReqCallBack<String>() {
 
                 @Override
                 public void onReqSuccess(String result) {

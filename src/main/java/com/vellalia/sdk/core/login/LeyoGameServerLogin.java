@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.vellalia.sdk.core.LeyoCore;
+import com.vellalia.sdk.core.config.LeyoGameServerUrl;
 import com.vellalia.sdk.core.config.LeyoHttpParams;
 import com.vellalia.sdk.core.http.NetManager;
 import com.vellalia.sdk.core.login.callback.LeyoLoginCallback;
@@ -109,10 +110,10 @@ public class LeyoGameServerLogin {
             final HashMap headers = LeyoHttpParams.getHeaders("login", aesKey, iv);
             final String requestBody = LeyoHttpParams.getBody(json.toString(), aesKey, iv);
 
-            String url = "https://data.vendor.example/api/v2.index/login";
+            String url = LeyoGameServerUrl.LEYO_LOGIN_URL;
             if (isUnion) {
                 // 联运使用此接口
-                url = "https://data.vendor.example/api/v2.index/lyLogin";
+                url = LeyoGameServerUrl.LEYO_LY_LOGIN_URL;
             }
             NetManager.getInstance(mActivity).doPostWithJson(url, requestBody, headers,
                     new NetManager.ReqCallBack<String>() {
@@ -183,7 +184,7 @@ public class LeyoGameServerLogin {
             final String iv = LeyoHttpParams.getIv();
             final HashMap headers = LeyoHttpParams.getHeaders("userOnline", aesKey, iv);
             final String requestBody = LeyoHttpParams.getBody(json.toString(), aesKey, iv);
-            NetManager.getInstance(activity).doPostWithJson("https://data.vendor.example/api/v2.index/online", requestBody, headers,
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_ONLINE_URL, requestBody, headers,
                     new NetManager.ReqCallBack<String>() {
                         @Override
                         public void onReqSuccess(String result) {

@@ -2,6 +2,7 @@ package com.vellalia.sdk.core.redeemCode;
 
 import android.app.Activity;
 
+import com.vellalia.sdk.core.config.LeyoGameServerUrl;
 import com.vellalia.sdk.core.config.LeyoHttpParams;
 import com.vellalia.sdk.core.http.NetManager;
 import com.vellalia.sdk.core.login.LeyoGameServerLogin;
@@ -60,7 +61,7 @@ public class LeyoRedeemCode {
             String iv = LeyoHttpParams.getIv();
             HashMap header = LeyoHttpParams.getHeaders("useRedeemCode", key, iv);
             String params = LeyoHttpParams.getBody(body.toString(), key, iv);
-            NetManager.getInstance(activity).doPostWithJson("https://data.gamesdk.example/api/v2.Code/sub", params, header, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_REDEEM_CODE2_URL, params, header, new NetManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     LeyoLogUtil.logI("LeyoRedeemCode useRedeemCode\n" +  result);
@@ -133,7 +134,7 @@ public class LeyoRedeemCode {
             String iv = LeyoHttpParams.getIv();
             HashMap header = LeyoHttpParams.getHeaders("redeemCodeSwitch", key, iv);
             String params = LeyoHttpParams.getBody(body.toString(), key, iv);
-            NetManager.getInstance(activity).doPostWithJson("https://data.gamesdk.example/api/v2.Code/checkOpen", params, header, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_REDEEM_CODE_CHECK_URL, params, header, new NetManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     LeyoLogUtil.logI("LeyoRedeemCode redeemCodeSwitch\n" + result);

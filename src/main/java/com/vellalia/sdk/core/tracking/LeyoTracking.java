@@ -3,6 +3,7 @@ package com.vellalia.sdk.core.tracking;
 import android.app.Activity;
 
 import com.vellalia.sdk.core.LeyoCore;
+import com.vellalia.sdk.core.config.LeyoGameServerUrl;
 import com.vellalia.sdk.core.config.LeyoHttpParams;
 import com.vellalia.sdk.core.http.NetManager;
 import com.vellalia.sdk.core.login.LeyoGameServerLogin;
@@ -89,7 +90,7 @@ public class LeyoTracking {
             String iv = LeyoHttpParams.getIv();
             HashMap header = LeyoHttpParams.getHeaders("adLogEvent", key, iv);
             String params = LeyoHttpParams.getBody(body.toString(), key, iv);
-            NetManager.getInstance(activity).doPostWithJson("https://data.gamesdk.example/api/v2.index/bxLog", params, header, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(activity).doPostWithJson(LeyoGameServerUrl.LEYO_LOG_URL, params, header, new NetManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     LeyoLogUtil.logI("LeyoTracking adLogEvent\n" + result);
@@ -141,7 +142,7 @@ public class LeyoTracking {
             HashMap header = LeyoHttpParams.getHeaders("flowEvent", key, iv);
             String params = LeyoHttpParams.getBody(body.toString(), key, iv);
             // Unlike adLogEvent, this leaves the local ecpm sum and ad count untouched.
-            NetManager.getInstance(LeyoCore.getInstance().getActivity()).doPostWithJson("https://data.gamesdk.example/api/v2.index/messageFlow", params, header, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(LeyoCore.getInstance().getActivity()).doPostWithJson(LeyoGameServerUrl.LEYO_FLOW_URL, params, header, new NetManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     LeyoLogUtil.logI("LeyoTracking flowEvent\n" + result);
@@ -184,7 +185,7 @@ public class LeyoTracking {
             String iv = LeyoHttpParams.getIv();
             HashMap header = LeyoHttpParams.getHeaders("sendEvent", key, iv);
             String params = LeyoHttpParams.getBody(body.toString(), key, iv);
-            NetManager.getInstance(LeyoCore.getInstance().getActivity()).doPostWithJson("https://data.gamesdk.example/api/v2.index/eventLog", params, header, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(LeyoCore.getInstance().getActivity()).doPostWithJson(LeyoGameServerUrl.LEYO_EVENT_URL, params, header, new NetManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     LeyoLogUtil.logI("LeyoTracking sendEvent\n" + result);
@@ -233,7 +234,7 @@ public class LeyoTracking {
             String iv = LeyoHttpParams.getIv();
             HashMap header = LeyoHttpParams.getHeaders("payEvent", key, iv);
             String params = LeyoHttpParams.getBody(body.toString(), key, iv);
-            NetManager.getInstance(LeyoCore.getInstance().getActivity()).doPostWithJson("https://data.gamesdk.example/api/v2.index/eventPay", params, header, new NetManager.ReqCallBack<String>() {
+            NetManager.getInstance(LeyoCore.getInstance().getActivity()).doPostWithJson(LeyoGameServerUrl.LEYO_PAY_EVENT_URL, params, header, new NetManager.ReqCallBack<String>() {
                 @Override
                 public void onReqSuccess(String result) {
                     LeyoLogUtil.logI("LeyoTracking payEvent\n" + result);

@@ -1,0 +1,5 @@
+package com.vellalia.sdk.core.callback;
+
+public interface LeyoAppLogCallback {
+    void onInitialized(String did);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for androidx.core's ContextCompat, which no registry reached here serves: only the call
+ * the app makes, over the platform's own permission check.
+ */
+package androidx.core.content;
+
+import android.content.Context;
+import android.os.Process;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkPermission(permission, Process.myPid(), Process.myUid());
+    }
+}

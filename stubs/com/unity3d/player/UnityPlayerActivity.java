@@ -1,0 +1,17 @@
+/*
+ * Plain stand-in for the Unity engine's activity (the engine is not rebuilt here): an Activity
+ * that makes itself UnityPlayer.currentActivity, and renders nothing.
+ */
+package com.unity3d.player;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class UnityPlayerActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        UnityPlayer.currentActivity = this;
+    }
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the Mi ad SDK's settings (see MiMoNewSdk).
+ */
+package com.xiaomi.ad.mediation.mimonew;
+
+public class MIMOAdSdkConfig {
+    final boolean debug;
+    final boolean staging;
+
+    private MIMOAdSdkConfig(Builder builder) {
+        this.debug = builder.debug;
+        this.staging = builder.staging;
+    }
+
+    public static class Builder {
+        private boolean debug;
+        private boolean staging;
+
+        public Builder setDebug(boolean debug) {
+            this.debug = debug;
+            return this;
+        }
+
+        public Builder setStaging(boolean staging) {
+            this.staging = staging;
+            return this;
+        }
+
+        public MIMOAdSdkConfig build() {
+            return new MIMOAdSdkConfig(this);
+        }
+    }
+}
