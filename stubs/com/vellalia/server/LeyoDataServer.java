@@ -33,6 +33,7 @@ import java.security.KeyPairGenerator;
 import java.security.SecureRandom;
 import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -109,7 +110,7 @@ public class LeyoDataServer {
                     answer = config(exchange);
                 } else if (path.startsWith("/api/v2.")) {
                     answer = encrypted(path.substring("/api/v2.".length()), exchange);
-                } else if (path.startsWith("/api/v1.user/email_")) {
+                } else if (path.startsWith("/api/v1.user/")) {
                     answer = mail(path.substring("/api/v1.user/".length()), exchange);
                 } else {
                     answer = null;
@@ -252,6 +253,9 @@ public class LeyoDataServer {
     }
 
     private JSONObject mail(String action, HttpExchange exchange) throws Exception {
+        if (!Arrays.asList("email_list", "email_read", "email_receive", "email_del").contains(action)) {
+            return null;
+        }
         JSONObject request = new JSONObject();
         if (action.equals("email_list")) {
             String query = exchange.getRequestURI().getRawQuery();
@@ -282,18 +286,12 @@ public class LeyoDataServer {
             if (mail.getInt("id") != id) {
                 continue;
             }
-            switch (action) {
-                case "email_read":
-                    mail.put("is_read", 1);
-                    break;
-                case "email_receive":
-                    mail.put("is_receive", 1);
-                    break;
-                case "email_del":
-                    mailbox.remove(i);
-                    break;
-                default:
-                    return null;
+            if (action.equals("email_read")) {
+                mail.put("is_read", 1);
+            } else if (action.equals("email_receive")) {
+                mail.put("is_receive", 1);
+            } else {
+                mailbox.remove(i);
             }
             return success(new JSONObject());
         }
@@ -319,7 +317,7 @@ public class LeyoDataServer {
 
     private static byte[] unsigned(BigInteger value) {
         byte[] bytes = value.toByteArray();
-        return bytes[0] == 0 ? java.util.Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
+        return bytes[0] == 0 ? Arrays.copyOfRange(bytes, 1, bytes.length) : bytes;
     }
 
     private static String base64(byte[] bytes) {
