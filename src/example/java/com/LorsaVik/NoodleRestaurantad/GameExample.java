@@ -14,7 +14,6 @@ import com.vellalia.sdk.core.login.LeyoGameServerLogin;
 import com.vellalia.sdk.core.tracking.LeyoTracking;
 import com.vellalia.sdk.core.utils.LoadingDialogUtil;
 import com.vellalia.sdk.core.utils.ResourceUtil;
-import com.vellalia.sdk.dialog.view.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,9 +68,9 @@ public class GameExample extends GameTest {
     }
 
     private static String describe(Dialog dialog) {
-        TextView title = dialog.findViewById(R.id.leyo_dialog_title);
-        if (title != null) {
-            return title.getText() + ": " + ((TextView) dialog.findViewById(R.id.leyo_dialog_message)).getText();
+        String text = tipText(dialog);
+        if (text != null) {
+            return text;
         }
         if (dialog instanceof AlertDialog) {
             return shadowOf((AlertDialog) dialog).getTitle() + ": " + shadowOf((AlertDialog) dialog).getMessage();

@@ -136,12 +136,20 @@ public abstract class GameTest {
     protected static List<String> tipDialogs() {
         List<String> shown = new ArrayList<>();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            TextView title = dialog.findViewById(R.id.leyo_dialog_title);
-            if (title != null) {
-                shown.add(title.getText() + ": " + ((TextView) dialog.findViewById(R.id.leyo_dialog_message)).getText());
+            String text = tipText(dialog);
+            if (text != null) {
+                shown.add(text);
             }
         }
         return shown;
+    }
+
+    /**
+     * A dialog on the leyo_tip_dialog layout as "title: message", or null for any other dialog.
+     */
+    protected static String tipText(Dialog dialog) {
+        TextView title = dialog.findViewById(R.id.leyo_dialog_title);
+        return title == null ? null : title.getText() + ": " + ((TextView) dialog.findViewById(R.id.leyo_dialog_message)).getText();
     }
 
     /**
