@@ -63,6 +63,12 @@ public class LeyoDataServer {
     private final List<String> mRequests = new ArrayList<>();
 
     /**
+     * For tests: the next request to this path is answered 200 with a page that is not JSON, as a
+     * proxy in front of the server may answer.
+     */
+    public volatile String brokenPath;
+
+    /**
      * A refusal, answered as {"status": status, "message": message}.
      */
     private static class Refused extends Exception {
@@ -103,6 +109,15 @@ public class LeyoDataServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.equals(brokenPath)) {
+            brokenPath = null;
+            byte[] page = "<html><body>502 Bad Gateway</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+            return;
+        }
         JSONObject answer;
         try {
             synchronized (this) {

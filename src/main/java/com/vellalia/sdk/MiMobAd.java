@@ -49,7 +49,9 @@ public class MiMobAd {
     public static MiMobAd getInstance() {
         if (instance == null) {
             synchronized (MiMobAd.class) {
-                instance = new MiMobAd();
+                if (instance == null) {
+                    instance = new MiMobAd();
+                }
             }
         }
         return instance;
@@ -251,6 +253,8 @@ public class MiMobAd {
                         }else{
                             if (mRewardVideoCallback!=null)mRewardVideoCallback.videoError("");
                         }
+                        // This show has had its answer; a failed preload is not reported to it.
+                        mRewardVideoCallback = null;
                         // Starts preloading the next ad, so the following showVideo can play at
                         // once.
                         loadVideo();

@@ -87,6 +87,8 @@ public class SdkCallsTest extends GameTest {
         assertEquals(1, mail.getInt("is_read"));
         assertEquals(1, mail.getInt("is_receive"));
         assertEquals("金币", mail.getJSONArray("award_prop").getJSONObject(0).getString("productName"));
+        server.brokenPath = "/api/v1.user/email_read";
+        assertTrue(answers.await(() -> email.readEmail(activity, 1, answers)).startsWith("failed "));
     }
 
     @Test

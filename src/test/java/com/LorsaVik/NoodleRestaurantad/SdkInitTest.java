@@ -69,8 +69,9 @@ public class SdkInitTest extends GameTest {
         assertEquals("false 1", initLeyo("unknown-app", "mi"));
         assertFalse(LeyoCore.getInstance().isInitSDK());
         LeyoSDK.getInstance().lyLogin("mi", loginCallback);
+        assertEquals("failed sdk do not init", results.get(1));
         idleFor(1000);
-        assertEquals(1, results.size());
+        assertEquals(2, results.size());
         assertFalse(LeyoGameServerLogin.getInstance().isLogin());
     }
 
@@ -101,6 +102,16 @@ public class SdkInitTest extends GameTest {
         LeyoGameServerLogin.getInstance().login(1, loginCallback);
         idleUntil(() -> results.size() == 3);
         assertEquals("failed unknown app id: unknown-app", results.get(2));
+        assertFalse(LeyoGameServerLogin.getInstance().isLogin());
+    }
+
+    @Test
+    public void unreadableLoginReplyReachesOnLoginFailed() {
+        initLeyo("YOUR_LEYO_TRACKING_APPID", "mi");
+        server.brokenPath = "/api/v2.index/login";
+        LeyoGameServerLogin.getInstance().login(2, loginCallback);
+        idleUntil(() -> results.size() == 2);
+        assertTrue(results.get(1), results.get(1).startsWith("failed "));
         assertFalse(LeyoGameServerLogin.getInstance().isLogin());
     }
 

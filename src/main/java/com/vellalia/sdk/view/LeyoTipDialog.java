@@ -19,7 +19,9 @@ public class LeyoTipDialog {
     public static LeyoTipDialog getInstance() {
         if (instance == null) {
             synchronized (LeyoTipDialog.class) {
-                instance = new LeyoTipDialog();
+                if (instance == null) {
+                    instance = new LeyoTipDialog();
+                }
             }
         }
         return instance;

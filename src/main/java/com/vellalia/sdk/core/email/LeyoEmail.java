@@ -159,6 +159,9 @@ public class LeyoEmail {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
                 }
 

@@ -265,8 +265,8 @@ public class LeyoGameServerData {
                         if (status == 200) {
                             String decryptData = LeyoHttpParams.decryptData(json, key, iv);
                             if (callback != null) {
-                                // The reply must contain last_time. If it does not, the exception
-                                // is only printed and the callback hears nothing.
+                                // The reply must contain last_time. If it does not, the catch
+                                // reports onFailed.
                                 long lastTime = new JSONObject(decryptData).getLong("last_time");
                                 LeyoUploadDataBean uploadDataBean = new LeyoUploadDataBean(lastTime);
                                 callback.onSuccess(uploadDataBean);
@@ -281,6 +281,9 @@ public class LeyoGameServerData {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
 
                 }
@@ -350,7 +353,7 @@ public class LeyoGameServerData {
                             if (callback != null) {
                                 // The decrypted reply holds the saved string plus the ver and
                                 // last_time it was stored with. All three are required, or the
-                                // catch swallows the error.
+                                // catch reports onFailed.
                                 JSONObject jsonData = new JSONObject(decryptData);
                                 String ver = jsonData.getString("ver");
                                 long lastTime = jsonData.getLong("last_time");
@@ -366,6 +369,9 @@ public class LeyoGameServerData {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
 
                 }
@@ -434,7 +440,8 @@ public class LeyoGameServerData {
                         int status = json.getInt("status");
                         if (status == 200) {
                             // The decrypted result is not used, but the call still runs. Any
-                            // exception it raises skips both onSuccess and the dialog.
+                            // exception it raises skips onSuccess and the dialog, and the catch
+                            // reports onFailed.
                             LeyoHttpParams.decryptData(json, key, iv);
                             if (callback != null) {
                                 callback.onSuccess();
@@ -449,6 +456,9 @@ public class LeyoGameServerData {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
 
                 }

@@ -129,6 +129,7 @@ public class NetManager {
                     successCallBack((T) resultStr, callBack);
                 } else {
                     //请求失败
+                    response.close();
                     failedCallBack(response.toString(), callBack);
                 }
             }
@@ -177,6 +178,7 @@ public class NetManager {
                     successCallBack((T) resultStr, callBack);
                 } else {
                     //请求失败
+                    response.close();
                     failedCallBack(response.toString(), callBack);
                 }
             }
@@ -225,6 +227,7 @@ public class NetManager {
                     successCallBack((T) resultStr, callback);
                 } else {
                     //请求失败
+                    response.close();
                     failedCallBack(response.toString(), callback);
                 }
             }
@@ -268,6 +271,7 @@ public class NetManager {
                     successCallBack((T) resultStr, callback);
                 } else {
                     //请求失败
+                    response.close();
                     failedCallBack(response.toString(), callback);
                 }
             }

@@ -75,9 +75,10 @@ public class LeyoGameServerLogin {
     }
 
     private void unifyLogin(LeyoLoginCallback callback) {
-        // When the SDK is not initialised, this returns without invoking the callback at all.
+        // When the SDK is not initialised, this reports onLoginFailed and sends nothing.
         if (!LeyoCore.getInstance().isInitSDK()) {
             LeyoLogUtil.logE("LeyoGameServerLogin login: sdk do not init");
+            if (callback != null) callback.onLoginFailed("sdk do not init");
             return;
         }
         try {
@@ -140,9 +141,9 @@ public class LeyoGameServerLogin {
                                     if (callback != null) callback.onLoginFailed(resultJson.getString("message"));
                                 }
                             } catch (Exception e) {
-                                // A parse or decrypt failure is only printed, and the callback
-                                // receives neither success nor failure.
+                                // A parse or decrypt failure is reported as a failed login.
                                 e.printStackTrace();
+                                if (callback != null) callback.onLoginFailed(e.getMessage());
                             }
                         }
 

@@ -85,10 +85,12 @@ public class LeyoRedeemCode {
                             }
                         }
                     } catch (Exception e) {
-                        // A parse, decrypt or missing-field error here is only logged, and neither
-                        // onSuccess nor onFailed is called.
+                        // A parse, decrypt or missing-field error here is reported through onFailed.
                         e.printStackTrace();
                         LeyoLogUtil.logE("LeyoRedeemCode useRedeemCode222\n" +  e.getMessage());
+                        if (callback != null) {
+                            callback.onFailed(e.getMessage());
+                        }
                     }
                 }
 
@@ -109,8 +111,8 @@ public class LeyoRedeemCode {
     }
 
     /**
-     * Passes the server's is_open integer through unchanged. Not logged in, a non-200 status and a
-     * network failure all report 0 instead.
+     * Passes the server's is_open integer through unchanged. Not logged in, a non-200 status, an
+     * unreadable reply and a network failure all report 0 instead.
      */
     public void redeemCodeSwitch(Activity activity, LeyoRedeemCodeSwitchCallback callback) {
         if (activity == null) {
@@ -154,8 +156,11 @@ public class LeyoRedeemCode {
                             }
                         }
                     } catch (Exception e) {
-                        // A parse or decrypt failure here leaves the callback uncalled.
+                        // A parse or decrypt failure here reports 0 as well.
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.onResult(0);
+                        }
                     }
                 }
 
