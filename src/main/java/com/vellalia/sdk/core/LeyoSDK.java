@@ -17,7 +17,9 @@ public class LeyoSDK {
     public static LeyoSDK getInstance() {
         if (instance == null) {
             synchronized (LeyoSDK.class) {
-                instance = new LeyoSDK();
+                if (instance == null) {
+                    instance = new LeyoSDK();
+                }
             }
         }
         return instance;
