@@ -23,10 +23,10 @@ public class LoadingDialogUtil {
         // Shows the dialog before returning, so call this on the UI thread.
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(ResourceUtil.getLayoutId(context,"dialog_loading"), null);// 得到加载view
-        LinearLayout layout = (LinearLayout) v.findViewById(ResourceUtil.getId(context, "ll_loading"));// 加载布局
+        LinearLayout layout = v.findViewById(ResourceUtil.getId(context, "ll_loading"));// 加载布局
         layout.setBackgroundResource(ResourceUtil.getDrawableId(context,"loading_bg"));
-        LinearLayout linearLayout = (LinearLayout) v.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载视图
-        TextView tipTextView = (TextView) v.findViewById(ResourceUtil.getId(context, "tipTextView"));
+        LinearLayout linearLayout = v.findViewById(ResourceUtil.getId(context, "dialog_loading_view"));// 加载视图
+        TextView tipTextView = v.findViewById(ResourceUtil.getId(context, "tipTextView"));
         tipTextView.setText(msg);// 设置加载信息
         // 创建自定义样式dialog
         Dialog loadingDialog = new Dialog(context, ResourceUtil.getStyleId(context,"MyDialogStyle"));
@@ -61,8 +61,8 @@ public class LoadingDialogUtil {
         View v = inflater.inflate(ResourceUtil.getLayoutId(context,"leyo_core_dialog_loading_layout"), null);
 
         // Unlike createTextLoadingDialog, this returns the dialog unshown. Pass it to showDialog.
-        LinearLayout layout = (LinearLayout) v.findViewById(ResourceUtil.getId(context,"dialog_loading_view"));
-        LinearLayout lLayout_bg = (LinearLayout) v.findViewById(ResourceUtil.getId(context,"ll_loading"));
+        LinearLayout layout = v.findViewById(ResourceUtil.getId(context,"dialog_loading_view"));
+        LinearLayout lLayout_bg = v.findViewById(ResourceUtil.getId(context,"ll_loading"));
 
         // 创建自定义样式Dialog
         Dialog loadingDialog = new Dialog(context,ResourceUtil.getStyleId(context,"MyDialogStyle"));
