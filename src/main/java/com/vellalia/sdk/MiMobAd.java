@@ -65,8 +65,7 @@ public class MiMobAd {
     private final Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case LOAD_AD:
                     initVideo();
                     break;

@@ -142,10 +142,8 @@ public class LeyoCore {
                             // mOaid keeps its previous value, "" at first, when no supplier is
                             // given or InitSdk throws. It is filled asynchronously, so early
                             // readers can see "".
-                            String oaid = "";
                             if (idSupplier != null) {
-                                oaid = idSupplier.getOAID();
-                                mOaid = oaid;
+                                mOaid = idSupplier.getOAID();
                             }
                             LeyoLogUtil.logI("LeyoCore initSDK oaid\n" + mOaid);
                         }

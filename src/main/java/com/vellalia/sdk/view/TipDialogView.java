@@ -34,9 +34,7 @@ public class TipDialogView {
 
     public void showView(Activity activity, String title, String message) {
         this.mActivity = activity;
-        String mTtle = title;
-        String mMessage = message;
-        showDialog(mTtle, mMessage);
+        showDialog(title, message);
     }
 
     private void showDialog(String title, String message) {

@@ -107,21 +107,17 @@ public class LeyoHttpParams {
         String encryKey = RSAUtil.RSAEncrypt(key, RSAUtil.stringToPublicKey(rsaStr));
         String encryIv = Base64Util.base64Encode(iv.getBytes("UTF-8"));
 
-        String result = encryKey + "__" + encryIv;
-
-        return result;
+        return encryKey + "__" + encryIv;
     }
 
     public static String getAesKey() {
         // 32 characters drawn from the 62-character alphanumeric set.
-        String aesKey = generateRandomString(32);
-        return aesKey;
+        return generateRandomString(32);
     }
 
     public static String getIv() {
         // 16 characters, which is 16 bytes in UTF-8 and matches the AES block size.
-        String iv = generateRandomString(16);
-        return iv;
+        return generateRandomString(16);
     }
 
     private static String generateRandomString(int length) {
