@@ -318,13 +318,13 @@ public class SDKUtil {
         });
     }
 
-    private static void useRedeemCodeCallback(String gameObjectName, String functionName, boolean b, String data) {
+    private static void useRedeemCodeCallback(String gameObjectName, String functionName, boolean success, String data) {
         try {
             JSONObject object = new JSONObject();
-            object.put("result", b ? "succeed" : "failed");
+            object.put("result", success ? "succeed" : "failed");
             // On success, data must be a JSON array. Anything else throws JSONException, which is
             // caught, and no message reaches the game at all.
-            object.put("data", b ? new JSONArray(data) : "");
+            object.put("data", success ? new JSONArray(data) : "");
             Log.i(TAG, "------->>>>>>>>useRedeemCodeCallback: " + object.toString());
             UnityPlayer.UnitySendMessage(gameObjectName, functionName, object.toString());
         } catch (JSONException e) {

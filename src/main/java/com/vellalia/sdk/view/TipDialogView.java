@@ -39,16 +39,16 @@ public class TipDialogView {
 
     private void showDialog(String title, String message) {
         // Each call builds a new dialog, so repeated calls stack dialogs.
-        final AlertDialog ZfDialog = new AlertDialog.Builder(mActivity, R.style.TipDialogViewStyle).create();
+        final AlertDialog tipDialog = new AlertDialog.Builder(mActivity, R.style.TipDialogViewStyle).create();
         // show() must come first, because AlertDialog installs its own content on show and would
         // replace the layout set below.
-        ZfDialog.show();
-        ZfDialog.getWindow().setGravity(Gravity.CENTER);
-        ZfDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        tipDialog.show();
+        tipDialog.getWindow().setGravity(Gravity.CENTER);
+        tipDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // From here on, the views of leyo_tip_dialog are found through the dialog itself.
-        ZfDialog.getWindow().setContentView(R.layout.leyo_tip_dialog);
-        ZfDialog.setCanceledOnTouchOutside(false);//设置点击屏幕不消失
-        ZfDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+        tipDialog.getWindow().setContentView(R.layout.leyo_tip_dialog);
+        tipDialog.setCanceledOnTouchOutside(false);//设置点击屏幕不消失
+        tipDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 boolean ret = false;
@@ -60,16 +60,16 @@ public class TipDialogView {
             }
         });
 
-        final TextView tv_title = ZfDialog.findViewById(R.id.leyo_dialog_title);
+        final TextView tv_title = tipDialog.findViewById(R.id.leyo_dialog_title);
         tv_title.setText(title);
-        final TextView tv_message = ZfDialog.findViewById(R.id.leyo_dialog_message);
+        final TextView tv_message = tipDialog.findViewById(R.id.leyo_dialog_message);
         tv_message.setText(message);
 
-        final Button ok = ZfDialog.findViewById(R.id.leyo_dialog_okbtn);
+        final Button ok = tipDialog.findViewById(R.id.leyo_dialog_okbtn);
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ZfDialog.dismiss();
+                tipDialog.dismiss();
             }
         });
     }

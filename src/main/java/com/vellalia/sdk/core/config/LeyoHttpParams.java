@@ -35,8 +35,8 @@ public class LeyoHttpParams {
      * Pass the same key and iv to getBody and decryptData for this request. The header carries
      * them, so a mismatch leaves the server unable to decrypt.
      */
-    public static HashMap getHeaders(String logger, String key, String iv) throws Exception {
-        mMethod = logger;
+    public static HashMap getHeaders(String method, String key, String iv) throws Exception {
+        mMethod = method;
         HashMap<String, String> header = new HashMap<>();
         header.put("X-LEYO-APP-ID", LeyoCore.getInstance().getAppId());
         header.put("X-LEYO-VERSION", LeyoCore.getInstance().getVersion());
@@ -47,7 +47,7 @@ public class LeyoHttpParams {
         header.put("X-LEYO-AUTH", authParam);
 
         if (LOGGER) {
-            logV("===============================================" + logger + "=============================================");
+            logV("===============================================" + method + "=============================================");
             StringBuilder headerStr = new StringBuilder();
             Set<Map.Entry<String, String>> entries = header.entrySet();
             for (Map.Entry<String, String> entry : entries) {
@@ -59,7 +59,7 @@ public class LeyoHttpParams {
                 headerStr.append(value);
                 headerStr.append("]\n");
             }
-            logV(logger + " headers: \n" + headerStr);
+            logV(method + " headers: \n" + headerStr);
         }
 
         return header;

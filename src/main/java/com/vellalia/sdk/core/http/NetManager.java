@@ -156,9 +156,9 @@ public class NetManager {
         }
         Request.Builder requestBuilder = new Request.Builder();
         if (null != requestHeader) {
-            Headers mHeaders = addHeaders(requestHeader);
+            Headers headers = addHeaders(requestHeader);
             // A null header map adds no headers.
-            requestBuilder.headers(mHeaders);
+            requestBuilder.headers(headers);
         }
         Request request = requestBuilder.url(reqUrl).build();
         Call call = mOkHttpClient.newCall(request);
